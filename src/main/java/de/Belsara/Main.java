@@ -29,6 +29,7 @@ public class Main extends JavaPlugin{
 	public void onEnable() {      
 		loadConfig();
 		getCommand("stats").setExecutor(new Stats());
+		Bukkit.getPluginManager().registerEvents(new Death(), this);
 		Bukkit.getConsoleSender().sendMessage("§c§m===========================================");
 		Bukkit.getConsoleSender().sendMessage("");
 		Bukkit.getConsoleSender().sendMessage("§c§LEntwickler §8: §aExampleDev");
