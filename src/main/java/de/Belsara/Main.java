@@ -157,10 +157,9 @@ public class Main extends JavaPlugin{
 			}
 		}
 		if (p.getHealth() % 2 != 0) {
-			for (int i = 0; i < (((p.getMaxHealth())/2)-(p.getHealth()/2) -2); i++) {
+			for (int i = 0; i < (((p.getMaxHealth())/2)-(p.getHealth()/2) -1); i++) {
 				kLife = kLife +"§7❤";
 			}
-			kLife = kLife + "§7❤";
 		} else {
 			for (int i = 0; i < (((p.getMaxHealth())/2)-(p.getHealth()/2) -1); i++) {
 				kLife = kLife + "§7❤";
