@@ -129,15 +129,15 @@ public class Main extends JavaPlugin{
 	}
 	
 	/**
-	 * Each top-level key is a player name, and the list is sorted as whole strings including the
-	 * colour codes, so the order is alphabetical by name and not by kills.
+	 * Each top-level key is a player name, and the list is ranked by kills, most kills first.
 	 */
 	public static List<String> getTopList() {
 		List<String> list = new ArrayList<String>();
-		for (String name : cfg.getKeys(false)) {
+		List<String> names = new ArrayList<String>(cfg.getKeys(false));
+		Collections.sort(names, (a, b) -> getKills(b).compareTo(getKills(a)));
+		for (String name : names) {
 			list.add("§3" + name + " §a§3§lKills: §e" + Main.getKills(name) + " §c§lDeaths§8: §e" + Main.getDeaths(name));
 		}
-		Collections.sort(list);
 		return list;
 	}
 	
