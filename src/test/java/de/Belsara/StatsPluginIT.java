@@ -82,6 +82,7 @@ class StatsPluginIT {
 		return event;
 	}
 
+	/** A counter as saved in Stats.yml, -99 where the file has none. */
 	static int saved(String key) {
 		return YamlConfiguration.loadConfiguration(STATS_YML).getInt(key, -99);
 	}
